@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.fendebex.toolkit.advance.allinone.SettingActivity;
 import com.iplex.adslibrariy.LoadIntrestialAd;
 import com.txusballesteros.bubbles.BubbleLayout;
 import com.txusballesteros.bubbles.BubblesManager;
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 loadIntrestialAd.showAds(new LoadIntrestialAd() {
                     @Override
                     public void onAdClose() {
-                        startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+                        startActivity(new Intent(MainActivity.this, SettingActivity.class));
                     }
                 });
 
@@ -265,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        exitActivity.show();
 
     }
 

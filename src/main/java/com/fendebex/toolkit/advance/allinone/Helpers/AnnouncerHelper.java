@@ -346,14 +346,14 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
                             String announce = mContext.getResources().getString(R.string.you_have_a_message_from) + " " +
                                     mContext.getResources().getString(R.string.unknown_number) + "\n\nMessage is\n\n" + textToSpeak;
 
-                            onInit(status, announce);
+                            AnnouncerHelper.this.onInit(status, announce);
 
 
                         } else {
 
                             String announce = mContext.getResources().getString(R.string.you_have_a_message_from) + "\n \n " +
                                     nameOrNumber + "\n\nMessage is  \n \n" + textToSpeak;
-                            onInit(status, announce);
+                            AnnouncerHelper.this.onInit(status, announce);
                         }
 
                     } else if (info.isAnnounceSenderName()) {
@@ -364,14 +364,14 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
                             String announce = mContext.getResources().getString(R.string.you_have_a_message_from) + "\n\n " +
                                     mContext.getResources().getString(R.string.unknown_number);
 
-                            onInit(status, announce);
+                            AnnouncerHelper.this.onInit(status, announce);
 
                         } else {
 
 
                             String announce = mContext.getResources().getString(R.string.you_have_a_message_from) + "\n\n " +
                                     nameOrNumber;
-                            onInit(status, announce);
+                            AnnouncerHelper.this.onInit(status, announce);
 
 
                         }
@@ -379,7 +379,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
                     } else if (info.isAnnounceSmsContent()) {
 
                         String announce = "You received a new MESSAGE and MESSAGE is.\n\n" + textToSpeak;
-                        onInit(status, announce);
+                        AnnouncerHelper.this.onInit(status, announce);
 
                     }
 
@@ -431,7 +431,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
                     announce = name + " is calling you ";
                 }
 
-                onInit(status, announce);
+                AnnouncerHelper.this.onInit(status, announce);
 
 
             }
@@ -454,7 +454,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
 
                 String announce = "You have a new notification from " + AppName;
-                onInit(status, announce);
+                AnnouncerHelper.this.onInit(status, announce);
             }
         };
 
@@ -668,7 +668,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
                                         String announce = title + " is calling you on WhatsApp";
 
-                                        onInit(status, announce);
+                                        AnnouncerHelper.this.onInit(status, announce);
 
                                     }
                                 }
@@ -684,18 +684,18 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
                                         if (appsInfo.isAnnounceSenderName() && appsInfo.isAnnounceSmsContent()) {
 
                                             String announce = "You have a new WhatsApp message from " + title + " and Message is " + text;
-                                            onInit(status, announce);
+                                            AnnouncerHelper.this.onInit(status, announce);
 
                                         } else if (appsInfo.isAnnounceSmsContent()) {
 
                                             String announce = "You have a new WhatsApp message\n\n and Message is " + text;
-                                            onInit(status, announce);
+                                            AnnouncerHelper.this.onInit(status, announce);
 
 
                                         } else if (appsInfo.isAnnounceSenderName()) {
 
                                             String announce = "You have a new WhatsApp message from " + title;
-                                            onInit(status, announce);
+                                            AnnouncerHelper.this.onInit(status, announce);
                                         }
                                     }
                                 }

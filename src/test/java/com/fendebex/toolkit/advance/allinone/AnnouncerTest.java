@@ -109,9 +109,16 @@ public class AnnouncerTest {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 
+    private Notification.Builder notification(String title, String text, long ageMillis) {
+        return new Notification.Builder(app, "c").setContentTitle(title).setContentText(text)
+                .setWhen(System.currentTimeMillis() - ageMillis);
+    }
+
     private NotificationReceiver post(String pkg, String title, String text, long ageMillis) {
-        Notification notification = new Notification.Builder(app, "c").setContentTitle(title).setContentText(text)
-                .setWhen(System.currentTimeMillis() - ageMillis).build();
+        return post(pkg, notification(title, text, ageMillis).build());
+    }
+
+    private NotificationReceiver post(String pkg, Notification notification) {
         NotificationReceiver receiver = Robolectric.buildService(NotificationReceiver.class).create().get();
         receiver.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis()));
@@ -240,6 +247,21 @@ public class AnnouncerTest {
         utils.setSmsApp(new Gson().toJson(sms));
         post(SMS_APP, "Alice", "See you at 5", 0);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void smsSenderAndTextAreTrimmedAndNothingIsSaidDuringACall() {
+        utils.setCallStatus(true);
+        post(SMS_APP, "Alice", "hi", 0);
+        assertNull(shadowOf(app).getNextStartedService());
+        utils.setCallStatus(false);
+        post(SMS_APP, "3 new messages", "hi", 0);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        post(SMS_APP, notification("Alice (2)", "hi", 0).setTicker("Alice: hi: there").build());
+        Intent sms = shadowOf(app).getNextStartedService();
+        assertEquals("Alice ", sms.getStringExtra("number"));
+        assertEquals(" hi: there", sms.getStringExtra("Message"));
     }
 
     @Test

@@ -32,11 +32,13 @@ public class FlashLightTest {
     private ShadowCameraManager camera;
 
     private FlashLightActivity open(boolean granted) {
-        if (camera == null && granted) {
-            camera = shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE));
-            camera.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        if (granted) {
+            if (camera == null) {
+                camera = shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE));
+                camera.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
-        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.setupActivity(FlashLightActivity.class);
     }
 

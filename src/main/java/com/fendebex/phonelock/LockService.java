@@ -63,11 +63,10 @@ public class LockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // On API 26 and above a started foreground service must call startForeground. Above 26 the
-        // "Package.Service" channel is created first. Exactly 26 uses the compat notification
-        // instead.
+        // On API 26 and above a started foreground service must call startForeground, on the
+        // "Package.Service" channel that is created first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 NotificationChannel chan = new NotificationChannel("Package.Service", "Screen service", NotificationManager.IMPORTANCE_MIN);
                 chan.enableLights(true);

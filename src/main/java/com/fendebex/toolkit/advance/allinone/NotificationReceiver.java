@@ -185,37 +185,45 @@ public class NotificationReceiver extends NotificationListenerService {
         if (getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             new Thread() {
                 public void run() {
-                    try {
-                        if (mCamera == null) {
+                    // One blink at a time: blinks share the camera and the torch flag.
+                    synchronized (NotificationReceiver.this) {
+                        try {
+                            if (mCamera == null) {
 
-                            // The camera is opened only if none is held. If it is in use
-                            // elsewhere, the exception is caught below and no blink happens.
-                            mCamera = Camera.open();
-                            try {
-                                mCamera.setPreviewDisplay(null);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                                // The camera is opened only if none is held. If it is in use
+                                // elsewhere, the exception is caught below and no blink happens.
+                                mCamera = Camera.open();
+                                try {
+                                    mCamera.setPreviewDisplay(null);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                mCamera.startPreview();
                             }
-                            mCamera.startPreview();
-                        }
-                        // Each pass toggles the torch, so an even count leaves it off.
-                        for (int i = 0; i < (times * 2); i++) {
-                            // switch on/off the flash
-                            flashLightMonitor();
-                            // wait before next switch
-                            sleep(delay);
-                        }
-                        // Releases the camera so the next flash reopens it and other apps can use
-                        // it.
-                        if (mCamera != null) {
+                            // Each pass toggles the torch, so an even count leaves it off.
+                            for (int i = 0; i < (times * 2); i++) {
+                                // switch on/off the flash
+                                flashLightMonitor();
+                                // wait before next switch
+                                sleep(delay);
+                            }
+                            // Releases the camera so the next flash reopens it and other apps can
+                            // use it.
+                            if (mCamera != null) {
 
-                            // turn flashlight off after finished blinking
-                            mCamera.stopPreview();
-                            mCamera.release();
-                            mCamera = null;
+                                // turn flashlight off after finished blinking
+                                mCamera.stopPreview();
+                                mCamera.release();
+                                mCamera = null;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // A failed blink releases the camera too.
+                            if (mCamera != null) {
+                                mCamera.release();
+                                mCamera = null;
+                            }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
 
@@ -254,7 +262,7 @@ public class NotificationReceiver extends NotificationListenerService {
     private void OfF() {
         if (mCamera != null) {
             mParams = mCamera.getParameters();
-            if (mParams.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {
                 mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mCamera.setParameters(mParams);
             }
@@ -281,7 +289,8 @@ public class NotificationReceiver extends NotificationListenerService {
         if (sbn.getNotification().tickerText != null) {
             tickText = sbn.getNotification().tickerText.toString();
         }
-        String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+        // A missing or styled title is read as text, like the text above.
+        String title = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + "";
         if (packageName.equals("com.whatsapp")) {
             if (!tickText.equals("") || !text.equals("")) {
                 // "Incoming" in the ticker or text marks a call. Titles containing the excluded

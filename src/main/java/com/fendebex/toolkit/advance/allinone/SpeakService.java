@@ -81,6 +81,12 @@ public class SpeakService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart below API 26 passes no intent. There is nothing to announce then, and a
+        // service left running would make the receivers drop every later announcement.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String PackageName = intent.getStringExtra(pcakgeName);
 
         try {

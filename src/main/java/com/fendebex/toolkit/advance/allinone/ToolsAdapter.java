@@ -71,11 +71,12 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ViewHolder> 
         @Override
         public void onClick(View view) {
             // The activity starts only from onAdClose. If the ad never closes, nothing opens.
+            // The position is read at the tap, as the holder may be recycled before the ad closes.
+            final int position = getAdapterPosition();
             LoadIntrestialAd.Builder.build(R.string.Interstitial, context).showAds(new LoadIntrestialAd() {
                 @Override
                 public void onAdClose() {
-                    // The position is read when the ad closes, not when the item was tapped.
-                    ToolKit toolKit = ToolsList.get(getAdapterPosition());
+                    ToolKit toolKit = ToolsList.get(position);
                     context.startActivity(new Intent(context, toolKit.getaClass()));
                 }
             });

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -41,6 +42,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fendebex.toolkit.advance.allinone.CNA.CNAActivity;
 import com.fendebex.toolkit.advance.allinone.CommonActivity.NotificationAppsActivity;
 import com.fendebex.toolkit.advance.allinone.FlashAlert.Models.AppsInfo;
+import com.fendebex.toolkit.advance.allinone.Helpers.AnnouncerHelper;
 import com.fendebex.toolkit.advance.allinone.Utials.Utils;
 import com.google.gson.Gson;
 
@@ -56,6 +58,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
@@ -197,6 +204,9 @@ public class AnnouncerTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(chat, main.name), launcher);
+        ComponentName second = new ComponentName(chat, chat + ".Second");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(second);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(second, launcher);
 
         CNAActivity cna = Robolectric.setupActivity(CNAActivity.class);
         tap(cna, R.id.OtherApps);
@@ -249,6 +259,46 @@ public class AnnouncerTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    /** A camera that refuses every setting. */
+    @Implements(Camera.class)
+    public static class FailingCamera extends ShadowCamera {
+        static Camera failed;
+        @RealObject private Camera camera;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            failed = camera;
+            throw new RuntimeException("No torch");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCamera.class)
+    public void aFailedBlinkStillReleasesTheCamera() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        NotificationReceiver receiver = post(SMS_APP, "Alice", "See you at 5", 0);
+        for (int i = 0; i < 5000 && (FailingCamera.failed == null || receiver.mCamera != null); i++) {
+            Thread.sleep(1);
+        }
+        assertTrue(shadowOf(FailingCamera.failed).isReleased());
+    }
+
+    @Test
+    public void whatsAppCallWithoutATitleBlinksTheFlash() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        AppsInfo whatsApp = new AppsInfo(false, "com.whatsapp", "WhatsApp");
+        whatsApp.setFlashOnCall(true);
+        utils.saveApps(new ArrayList<>(List.of(whatsApp)));
+        NotificationReceiver receiver = post("com.whatsapp", new Notification.Builder(app, "c")
+                .setContentText("Incoming voice call").setWhen(System.currentTimeMillis()).build());
+        Camera camera = null;
+        for (int i = 0; i < 5000 && camera == null; i++) {
+            camera = receiver.mCamera;
+            Thread.sleep(1);
+        }
+        assertTrue(camera != null);
+    }
+
     @Test
     public void smsSenderAndTextAreTrimmedAndNothingIsSaidDuringACall() {
         utils.setCallStatus(true);
@@ -293,6 +343,7 @@ public class AnnouncerTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
             if (uri.getLastPathSegment().equals("+15550100")) cursor.addRow(new Object[]{"Alice"});
+            if (uri.getLastPathSegment().equals("+15550500")) throw new IllegalStateException("Contacts are busy");
             return cursor;
         }
 
@@ -334,10 +385,27 @@ public class AnnouncerTest {
     }
 
     @Test
-    public void stopBroadcastStopsSpeakService() {
+    public void aCallerWhoseLookupFailsOrIsLateIsAnUnknownNumber() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "+15550500");
+        runSpeakService();
+        assertEquals("Unknown number is calling you", spoken());
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        new AnnouncerHelper(app, null).announceCall("+15550100");
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Unknown number is calling you", spoken());
+    }
+
+    @Test
+    public void speakServiceStopsOnTheStopBroadcastAndOnARestartWithoutIntent() {
         SpeakService service = Robolectric.buildService(SpeakService.class, new Intent()).create().startCommand(0, 1).get();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SpeakService.StopService));
         idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        service = Robolectric.buildService(SpeakService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -123,7 +123,7 @@ public class SmsHelper {
                         }
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
 
                     }
 

@@ -278,6 +278,9 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
             contactName = cursor.getString(nameIndex);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return contactName;
     }
@@ -423,8 +426,9 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
 
                 String announce = "";
-                // Reads the name field set by GetName, not the listener's nameOrNumber.
-                if (name.equals("Unknown")) {
+                // Reads the name field set by GetName, not the listener's nameOrNumber. It is still
+                // null when the engine is ready before the lookup has finished.
+                if (name == null || name.equalsIgnoreCase("Unknown")) {
 
                     announce = "Unknown number is calling you";
                 } else {

@@ -110,7 +110,7 @@ public abstract class CameraManger {
                 String m_p = mParams.getFlashMode();
                 // Only turns the flash off when it is in torch mode. Any other flash mode is left
                 // as it is.
-                if(m_p.equals(Camera.Parameters.FLASH_MODE_TORCH))
+                if(Camera.Parameters.FLASH_MODE_TORCH.equals(m_p))
                 {
 
 
@@ -245,9 +245,9 @@ public abstract class CameraManger {
         public boolean hasFlash() throws Throwable {
             try
             {
-                // Checks the camera at index 1, independent of cameraId. Any failure, including a
-                // list with fewer than two ids, stores and returns false.
-                String cameraId = camManager.getCameraIdList()[1];
+                // Checks the camera at the selected index, the one that the torch uses. Any failure
+                // stores and returns false.
+                String cameraId = camManager.getCameraIdList()[this.cameraId];
                 boolean hasFlash = camManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 SharedPreferences.Editor  editor =   sharedPreferences.edit();
                 // Storing the result steers which implementation getCamera builds next time.

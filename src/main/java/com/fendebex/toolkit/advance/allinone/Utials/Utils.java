@@ -205,9 +205,10 @@ public class Utils {
         for (ResolveInfo info : appList) {
             info.activityInfo.applicationInfo.publicSourceDir.toString();
             String appPackageName = info.activityInfo.applicationInfo.packageName.toString();
-            String appName = (String) (info != null ? packageManager.getApplicationLabel(info.activityInfo.applicationInfo) : "???");
-            // An app is added once for each matching entry in packages. That is normally one per
-            // launcher activity.
+            // An app with several launcher activities is listed once.
+            if (appNameList.contains(appPackageName)) continue;
+            appNameList.add(appPackageName);
+            String appName = info != null ? packageManager.getApplicationLabel(info.activityInfo.applicationInfo).toString() : "???";
             for (ApplicationInfo data : packages) {
 
                 if (data.packageName.equals(appPackageName) && packageManager.getLaunchIntentForPackage(data.packageName) != null && ((data.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 1)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -94,6 +95,16 @@ public class FlashLightTest {
     public void rewardButtonCallsTheRewardAd() {
         open(true).findViewById(R.id.reward_ad).performClick();
         assertTrue(ShadowToast.showedToast("No video ad available"));
+    }
+
+    @Test
+    public void aSingleCameraWithAFlashIsReportedAndStoredAsHavingOne() throws Throwable {
+        Context app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", flash);
+        assertTrue(CameraManger.getCamera(app).hasFlash());
+        assertTrue(app.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean(CameraManger.HASFLASH, false));
     }
 
     /** A camera service that refuses the torch. */

@@ -81,7 +81,7 @@ public class NotificationReceiver extends NotificationListenerService {
                 // For the default SMS app, the SMS app's settings replace the per-package settings
                 // fetched above.
                 if (defaultSms.equals(sbn.getPackageName())) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         new SmsHelper(sbn, this);
                     }
                     appsInfo = utils.getSmsApp();
@@ -99,7 +99,7 @@ public class NotificationReceiver extends NotificationListenerService {
                         }
                     } else {
                         if (!sbn.getPackageName().equals(getPackageName()) && sbn.getPackageName().equals("com.whatsapp")) {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 FlashOnWhatsApp(sbn, appsInfo);
                             }
                         }
@@ -131,7 +131,7 @@ public class NotificationReceiver extends NotificationListenerService {
                     // starting the service, because action 1 reads it.
                     if (!defaultSms.equals(sbn.getPackageName())) {
                         if (!Utils.isMyServiceRunning(SpeakService.class, this)) {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 if (!text.equals("Incoming voice call")) {
                                     Log.e("TAG", "Announce mesage");
                                     NotificationReceiver.sbn = sbn;

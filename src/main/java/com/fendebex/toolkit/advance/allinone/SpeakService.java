@@ -51,7 +51,7 @@ public class SpeakService extends Service {
 
         // On API 26+, startForegroundService callers require startForeground soon after start.
         // Notification id 1 is cancelled in onDestroy.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_02";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -99,7 +99,7 @@ public class SpeakService extends Service {
         appsInfo = new Utils(this).getApp(PackageName);
         // OnStart is broadcast on every start command, whatever the action.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(OnStart));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // announcerHelper exists only on API 19+, and every announce method depends on it.
             announcerHelper = new AnnouncerHelper(this, PackageName);
         }
@@ -108,17 +108,17 @@ public class SpeakService extends Service {
         // default, announces nothing.
         int action = intent.getIntExtra("Action", -1);
         switch (action) {
-            case 1:
+            case Utils.ActionInterface.ActionAnnounceWhtsapp:
                 announceWhatsApp(NotificationReceiver.sbn);
                 break;
-            case 2:
+            case Utils.ActionInterface.ActionAnnounceOtherApps:
                 announceOtherApps();
                 break;
-            case 4:
+            case Utils.ActionInterface.ActionAnnounceCall:
                 String number = intent.getStringExtra("number");
                 announceCall(number);
                 break;
-            case 3:
+            case Utils.ActionInterface.ActionAnnounceSms:
                 String Number1 = intent.getStringExtra("number");
                 String Message = intent.getStringExtra("Message");
                 announcSms(Number1, Message);
@@ -127,7 +127,7 @@ public class SpeakService extends Service {
         }
 
         // Not restarted after being killed on API 26+. It is restarted on older levels.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return START_NOT_STICKY;
         } else {
             return START_STICKY;
@@ -153,7 +153,7 @@ public class SpeakService extends Service {
     @Override
     public void onDestroy() {
         // Removes the foreground notification, id 1, on API 26+. Errors are ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 manager.cancel(1);
                 stopForeground(true);

@@ -76,7 +76,7 @@ public class CNAActivity extends AppCompatActivity {
 
         // Below API 19 the SMS rows are hidden, because displayalert and SMS handling both require
         // API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             announceSmsContentLayout.setVisibility(View.GONE);
             announceSmsSenderLayout.setVisibility(View.GONE);
         }
@@ -84,7 +84,7 @@ public class CNAActivity extends AppCompatActivity {
         // Before API 23 permissions are granted at install, so stored flags are shown directly.
         // Otherwise a switch is restored only when the access it needs is present, and keeps its
         // layout default if not.
-        if (Build.VERSION.SDK_INT < 23) {                          // If build version less than marshal mellow then follow this procedure
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {                          // If build version less than marshal mellow then follow this procedure
             announceSmsRadio.setChecked((smsAppInfo.isAnnounceSenderName()));
             announceSmsContentRadio.setChecked(smsAppInfo.isAnnounceSmsContent());
             announceCallRadio.setChecked(callAppInfo.isAnnounceCall());
@@ -135,7 +135,7 @@ public class CNAActivity extends AppCompatActivity {
                 // unchanged. Below API 19 the tap does nothing.
                 if (Utils.isNotificationServiceEnabled(this)) {
                     announceSmsRadio.setChecked(!announceSmsRadio.isChecked());
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         displayalert(announceSmsRadio);
                     } catch (Exception e) {
@@ -147,7 +147,7 @@ public class CNAActivity extends AppCompatActivity {
 
                 if (Utils.isNotificationServiceEnabled(this)) {
                     announceSmsContentRadio.setChecked(!announceSmsContentRadio.isChecked());
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         displayalert(announceSmsContentRadio);
                     } catch (Exception e) {
@@ -198,7 +198,7 @@ public class CNAActivity extends AppCompatActivity {
     }
 
     // this method will show a dialog asking for notification access
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void displayalert(final CompoundButton compoundButton) throws Exception {
         // The dialog cannot be cancelled, so the user must pick a button.
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
@@ -221,9 +221,7 @@ public class CNAActivity extends AppCompatActivity {
                         // The notification listener settings screen is opened by its action
                         // string. The switch is not flipped here; the user taps the row again
                         // after granting access.
-                        startActivityForResult(new Intent(
-                                "android.settings."
-                                        + "ACTION_NOTIFICATION_LISTENER_SETTINGS"), 1);
+                        startActivityForResult(new Intent(Utils.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1);
                         dialog.cancel();
                     } catch (Exception e) {
                     }

@@ -24,7 +24,7 @@ public class CallHelper {
         if (!utils.getCallStatus() && callInfo.isAnnounceCall() && !Utils.isMyServiceRunning(SpeakService.class, context)) {
             Intent intent = new Intent(context, SpeakService.class);
             // Action 4 and "number" are the extras SpeakService receives.
-            intent.putExtra("Action", 4);
+            intent.putExtra("Action", Utils.ActionInterface.ActionAnnounceCall);
             intent.putExtra("number", phoneNumber);
             ContextCompat.startForegroundService(context, intent);
         }

@@ -142,7 +142,7 @@ public class SmsHelper {
         String defaultSmsPackageName;
         // API 19 and above ask Telephony directly. Older versions read the secure setting and
         // resolve the package of its launch activity.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(context);
         } else {
             defaultSmsPackageName = Settings.Secure.getString(context.getContentResolver(), "sms_default_application");

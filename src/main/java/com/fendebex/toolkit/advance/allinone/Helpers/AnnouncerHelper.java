@@ -82,7 +82,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
                 // Progress listeners exist only above API 15; older devices use the completed
                 // callback on this class instead.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
@@ -173,7 +173,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
         try {
             if (status == TextToSpeech.SUCCESS) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override

@@ -196,7 +196,7 @@ public class Utils {
         Utils utils = new Utils(context);
         boolean isSYSAPP;
         PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> packages = packageManager.getInstalledApplications(0x00000100);
+        List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_GIDS);
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> appList = packageManager.queryIntentActivities(intent, 0);

@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void initBubble() {
-        BubblesManager.Builder builder1 = new BubblesManager.Builder(this);
-        bubblesManager = builder1.setTrashLayout(R.layout.bubble_trash_layout).build();
-        builder1.setInitializationCallback(new OnInitializedCallback() {
+        BubblesManager.Builder builder = new BubblesManager.Builder(this);
+        bubblesManager = builder.setTrashLayout(R.layout.bubble_trash_layout).build();
+        builder.setInitializationCallback(new OnInitializedCallback() {
             @Override
             public void onInitialized() {
             }

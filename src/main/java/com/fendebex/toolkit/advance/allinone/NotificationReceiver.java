@@ -37,7 +37,7 @@ public class NotificationReceiver extends NotificationListenerService {
     Camera mCamera;
     Camera.Parameters mParams;
     /**
-     * Torch state shared between On/OfF and the blinking thread.
+     * Torch state shared between On/Off and the blinking thread.
      */
     boolean on = false;
     int delay;
@@ -121,7 +121,7 @@ public class NotificationReceiver extends NotificationListenerService {
                             if (System.currentTimeMillis() - sbn.getNotification().when > 500) {
                                 CustomIntent i = new CustomIntent(this, SpeakService.class);
                                 i.AnnounceOtherApps();
-                                i.putExtra(SpeakService.pcakgeName, sbn.getPackageName());
+                                i.putExtra(SpeakService.PackageNameKey, sbn.getPackageName());
                                 ContextCompat.startForegroundService(this, i);
                             }
                         }
@@ -137,13 +137,13 @@ public class NotificationReceiver extends NotificationListenerService {
                                     NotificationReceiver.sbn = sbn;
                                     CustomIntent intent = new CustomIntent(this, SpeakService.class);
                                     intent.AnnounceWhatsapp();
-                                    intent.putExtra(SpeakService.pcakgeName, sbn.getPackageName());
+                                    intent.putExtra(SpeakService.PackageNameKey, sbn.getPackageName());
                                     ContextCompat.startForegroundService(this, intent);
                                 } else {
                                     NotificationReceiver.sbn = sbn;
                                     CustomIntent intent = new CustomIntent(this, SpeakService.class);
                                     intent.AnnounceWhatsapp();
-                                    intent.putExtra(SpeakService.pcakgeName, sbn.getPackageName());
+                                    intent.putExtra(SpeakService.PackageNameKey, sbn.getPackageName());
                                     ContextCompat.startForegroundService(this, intent);
                                 }
                             }
@@ -237,7 +237,7 @@ public class NotificationReceiver extends NotificationListenerService {
             // turn on the flashlight
         } else {
             // turn off the flashlight
-            OfF();
+            Off();
         }
     }
 
@@ -259,7 +259,7 @@ public class NotificationReceiver extends NotificationListenerService {
     /**
      * `on` is cleared even without a camera. Torch mode is written only when it is currently on.
      */
-    private void OfF() {
+    private void Off() {
         if (mCamera != null) {
             mParams = mCamera.getParameters();
             if (Camera.Parameters.FLASH_MODE_TORCH.equals(mParams.getFlashMode())) {

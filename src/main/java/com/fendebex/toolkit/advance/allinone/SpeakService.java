@@ -29,7 +29,7 @@ public class SpeakService extends Service {
     /**
      * Used as the extra key for the package name. Sender and receiver must both use this constant.
      */
-    public static String pcakgeName = "";
+    public static String PackageNameKey = "";
     public static String OnStart = "Service_Started";
     public static String StopService = "Stop_Service";
     private NotificationManager manager;
@@ -87,7 +87,7 @@ public class SpeakService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        String PackageName = intent.getStringExtra(pcakgeName);
+        String PackageName = intent.getStringExtra(PackageNameKey);
 
         try {
             // Registration happens on every start command. Failures are ignored.
@@ -119,9 +119,9 @@ public class SpeakService extends Service {
                 announceCall(number);
                 break;
             case Utils.ActionInterface.ActionAnnounceSms:
-                String Number1 = intent.getStringExtra("number");
+                String sender = intent.getStringExtra("number");
                 String Message = intent.getStringExtra("Message");
-                announcSms(Number1, Message);
+                announcSms(sender, Message);
                 break;
             default:
         }

@@ -90,7 +90,7 @@ public class CNAActivity extends AppCompatActivity {
             announceCallRadio.setChecked(callAppInfo.isAnnounceCall());
         } else {                                                  // If build version greater than marshal mellow then follow this procedure
             // The call switch needs phone state, read contacts and write contacts all granted.
-            if (checkCallPermissionPermission()) {
+            if (checkCallPermission()) {
                 announceCallRadio.setChecked(callAppInfo.isAnnounceCall());
             }
 
@@ -176,22 +176,22 @@ public class CNAActivity extends AppCompatActivity {
 
     //This method will invoke, when turning on or turning off any switcher. it will save the changes in sharedpreference
     @OnCheckedChanged({R.id.AnnounceCallRadio, R.id.announceSmsRadio, R.id.AnnounceSmsContentRadio})
-    public void onCheckChange(CompoundButton compoundButton, boolean b) {
+    public void onCheckChange(CompoundButton compoundButton, boolean isChecked) {
         // The call model is re-read from storage, so only the call flag changes on the latest
         // saved model.
         switch (compoundButton.getId()) {
             case R.id.AnnounceCallRadio:
                 callAppInfo = utils.getCallApp();
-                callAppInfo.setAnnounceCall(b);
+                callAppInfo.setAnnounceCall(isChecked);
                 utils.setCallApp(new Gson().toJson(callAppInfo));
                 break;
             case R.id.announceSmsRadio:
                 // Both SMS switches share smsAppInfo, so each save writes both SMS flags.
-                smsAppInfo.setAnnounceSenderName(b);
+                smsAppInfo.setAnnounceSenderName(isChecked);
                 utils.setSmsApp(new Gson().toJson(smsAppInfo));
                 break;
             case R.id.AnnounceSmsContentRadio:
-                smsAppInfo.setAnnounceSmsContent(b);
+                smsAppInfo.setAnnounceSmsContent(isChecked);
                 utils.setSmsApp(new Gson().toJson(smsAppInfo));
                 break;
         }
@@ -201,12 +201,12 @@ public class CNAActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void displayalert(final CompoundButton compoundButton) throws Exception {
         // The dialog cannot be cancelled, so the user must pick a button.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("Give Notification Access!!");
-        builder1.setMessage("Give Notification access to the '" + getResources().getString(R.string.app_name) + "' first in order to enable announcements for incoming sms");
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Give Notification Access!!");
+        builder.setMessage("Give Notification access to the '" + getResources().getString(R.string.app_name) + "' first in order to enable announcements for incoming sms");
+        builder.setCancelable(false);
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "NO",
                 (dialog, id) -> {
                     dialog.dismiss();
@@ -214,7 +214,7 @@ public class CNAActivity extends AppCompatActivity {
                     compoundButton.setChecked(false);
                 });
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "YES",
                 (dialog, id) -> {
                     try {
@@ -226,11 +226,11 @@ public class CNAActivity extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                 });
-        builder1.show();
+        builder.show();
     }
 
     // This function will return true if all permission granted.
-    private boolean checkCallPermissionPermission() {
+    private boolean checkCallPermission() {
         // Returns false if any one of the three permissions is missing. This is the same set that
         // onViewClicked requests.
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&

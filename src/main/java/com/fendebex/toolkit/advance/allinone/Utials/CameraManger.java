@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi;
 public abstract class CameraManger {
 
 
-   public static String CAMREAOTPITON = "CameraOption";
+   public static String CAMERA_OPTION = "CameraOption";
    public static String HASFLASH = "hasFlash";
     /**
      * Static, so every instance shares it. Building a CameraOld resets it to 0, and building a
@@ -107,10 +107,10 @@ public abstract class CameraManger {
 
             if (mCamera != null) {
                 mParams = mCamera.getParameters();
-                String m_p = mParams.getFlashMode();
+                String flashMode = mParams.getFlashMode();
                 // Only turns the flash off when it is in torch mode. Any other flash mode is left
                 // as it is.
-                if(Camera.Parameters.FLASH_MODE_TORCH.equals(m_p))
+                if(Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode))
                 {
 
 
@@ -151,7 +151,7 @@ public abstract class CameraManger {
             camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             // An index into getCameraIdList(), not a camera id string. It defaults to 0 when
             // "CameraOption" was never saved.
-            cameraId = sharedPreferences.getInt(CAMREAOTPITON,0);
+            cameraId = sharedPreferences.getInt(CAMERA_OPTION,0);
 
         }
 

@@ -79,9 +79,8 @@ public class LockService extends Service {
                 }
 
                 Bitmap notificationLargeIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-                Notification notification;
                 Notification.Builder notificationBuilder = new Notification.Builder(getApplicationContext(), "Package.Service");
-                notification = notificationBuilder.setChannelId("Package.Service").setContentTitle("Touch Locker")
+                Notification notification = notificationBuilder.setChannelId("Package.Service").setContentTitle("Touch Locker")
                         .setContentText("Touch Locker is enable")
                         .setSmallIcon(R.drawable.icon)
                         .setLargeIcon(notificationLargeIconBitmap)
@@ -101,7 +100,7 @@ public class LockService extends Service {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         lockview = (LinearLayout) inflater.inflate(R.layout.lock_screen, null, false);
 
-        unlock = (ImageView) lockview.findViewById(R.id.unlock);
+        unlock = lockview.findViewById(R.id.unlock);
 
         // Touching the lock screen reveals the unlock button for a few seconds
         lockview.setOnTouchListener(new View.OnTouchListener() {
@@ -198,8 +197,7 @@ public class LockService extends Service {
                 .setContentText("app is running background operations")
                 .setSmallIcon(R.drawable.icon)
                 .setOngoing(true);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
     private void initBubble() {
 

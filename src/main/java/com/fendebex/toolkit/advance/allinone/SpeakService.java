@@ -56,10 +56,8 @@ public class SpeakService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
 
             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationManager mNotificationManager =
-                    manager;
-            if (mNotificationManager != null) {
-                mNotificationManager.createNotificationChannel(channel);
+            if (manager != null) {
+                manager.createNotificationChannel(channel);
             }
 
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -85,7 +85,7 @@ public class CNAActivity extends AppCompatActivity {
         // Otherwise a switch is restored only when the access it needs is present, and keeps its
         // layout default if not.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {                          // If build version less than marshal mellow then follow this procedure
-            announceSmsRadio.setChecked((smsAppInfo.isAnnounceSenderName()));
+            announceSmsRadio.setChecked(smsAppInfo.isAnnounceSenderName());
             announceSmsContentRadio.setChecked(smsAppInfo.isAnnounceSmsContent());
             announceCallRadio.setChecked(callAppInfo.isAnnounceCall());
         } else {                                                  // If build version greater than marshal mellow then follow this procedure
@@ -97,7 +97,7 @@ public class CNAActivity extends AppCompatActivity {
             // Both SMS switches depend on notification access, since SMS text is taken from posted
             // notifications.
             if (Utils.isNotificationServiceEnabled(this)) {
-                announceSmsRadio.setChecked((smsAppInfo.isAnnounceSenderName()));
+                announceSmsRadio.setChecked(smsAppInfo.isAnnounceSenderName());
                 announceSmsContentRadio.setChecked(smsAppInfo.isAnnounceSmsContent());
             }
         }

@@ -17,7 +17,6 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.google.gson.Gson;
 import com.fendebex.toolkit.advance.allinone.FlashAlert.Models.AppsInfo;
 import com.fendebex.toolkit.advance.allinone.SpeakService;
 import com.fendebex.toolkit.advance.allinone.Utials.CustomIntent;
@@ -44,7 +43,6 @@ public class SmsHelper {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public SmsHelper(StatusBarNotification sbn, Context context) {
         utils = new Utils(context);
-        Gson gson = new Gson();
         smsApp = utils.getSmsApp();
         mContext = context;
 

@@ -131,7 +131,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
                     int result;
 
-                    if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 
                         result = textToSpeech.setLanguage(locale);
                     } else {
@@ -226,7 +226,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
                     int result;
 
-                    if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 
                         result = textToSpeech.setLanguage(locale);
                     } else {
@@ -308,7 +308,7 @@ public class AnnouncerHelper implements TextToSpeech.OnUtteranceCompletedListene
 
                 // Hyphens become spaces, for example "555-0100" is read as "555 0100". QUEUE_FLUSH
                 // drops anything still queued on this engine.
-                textToSpeech.speak(textToSpeak.replace("-", " ").toString(),
+                textToSpeech.speak(textToSpeak.replace("-", " "),
                         TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 
             }

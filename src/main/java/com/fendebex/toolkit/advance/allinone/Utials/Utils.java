@@ -204,7 +204,7 @@ public class Utils {
         ArrayList<AppsInfo> appsInfoArrayList = new ArrayList<>();
         for (ResolveInfo info : appList) {
             info.activityInfo.applicationInfo.publicSourceDir.toString();
-            String appPackageName = info.activityInfo.applicationInfo.packageName.toString();
+            String appPackageName = info.activityInfo.applicationInfo.packageName;
             // An app with several launcher activities is listed once.
             if (appNameList.contains(appPackageName)) continue;
             appNameList.add(appPackageName);

@@ -59,16 +59,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        MainActivity activity = this;
         // Runs 500 ms later on the main looper. Handler() takes the main thread's looper here, so
         // runOnUiThread executes its block at once.
         new Handler().postDelayed(() -> runOnUiThread(() -> {
-            ButterKnife.bind(activity);
-            ToolsAdapter adapter = new ToolsAdapter(activity);
+            ButterKnife.bind(this);
+            ToolsAdapter adapter = new ToolsAdapter(this);
             // Two columns, scrolling vertically.
-            recyclerView.setLayoutManager(new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
-            exitActivity = new ExitActivity(activity);
+            exitActivity = new ExitActivity(this);
             loadingData.hide();
             // The splash is removed only after the adapter is attached, so an empty grid is never
             // shown.
@@ -104,16 +103,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Its seems your are using Oppo phone. To ensure best user experience please enable oppo settings.");
         builder.setTitle("Enable Oppo settings ");
-        MainActivity activity = this;
         // The negative button, labelled "Ok", opens SettingActivity. The positive button, labelled
         // "Cancel", only dismisses.
         builder.setNegativeButton("Ok", (dialog, which) -> {
-            activity.startActivity(new Intent(activity, SettingActivity.class));
+            startActivity(new Intent(this, SettingActivity.class));
             dialog.dismiss();
         });
         builder.setPositiveButton("Cancel", (dialog, which) -> dialog.dismiss());
         // Stores false via setDontshow. The dialog is shown only when getDontshow() is true.
-        builder.setNeutralButton("Don't show again", (dialog, which) -> activity.utils.setDontshow(false));
+        builder.setNeutralButton("Don't show again", (dialog, which) -> utils.setDontshow(false));
         builder.show();
     }
 
